@@ -1,0 +1,151 @@
+package com.calretor.rn.imagepreprocessor.crop.ui
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.media.ExifInterface
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.w
+import f.h.a.a.t.a
+import kotlinx.coroutines.l0
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ *类说明：ImageViewModel
+ */
+class ImageViewModel : ViewModel() {
+
+    /**
+     * Each holder is created on first use, so reading one before reset() still returns a valid
+     * object.
+     */
+    private val imagesData by lazy { w<ArrayList<PageItem>>() }
+    private val mediaData by lazy { w<List<a>>() }
+    private val bitmapsData by lazy { w<List<Bitmap>>() }
+    private val modeData by lazy { w<Int>() }
+    private val indexData by lazy { w<Int>() }
+
+
+    fun getImagesLiveData(): LiveData<ArrayList<PageItem>> = imagesData
+    fun getBitmapsLiveData(): LiveData<List<Bitmap>> = bitmapsData
+    fun getMediaLiveData(): LiveData<List<a>> = mediaData
+    fun getIndexLiveData(): LiveData<Int> = indexData
+
+
+    /**
+     * 计算bitmap压缩比例
+     */
+    private fun calculateInSampleSize(options: BitmapFactory.Options): Int {
+        // The step is the larger side divided by 1500, rounded down: 4000x3000 gives 2 and decodes
+        // at 2000x1500, while sides up to 2999 give 1 and decode at full size. The decoder also
+        // rounds the step down to a power of two, so 3 acts like 2.
+        val height = options.outHeight
+        val width = options.outWidth
+        var inSampleSize = 1
+        if (height > 1500 || width > 1500) {
+            inSampleSize = if (height > width) {
+                height / 1500
+            } else {
+                width / 1500
+            }
+        }
+        if (inSampleSize < 1) {
+            inSampleSize = 1
+        }
+        return inSampleSize
+    }
+
+    /**
+     * decode picture
+     */
+    private fun decodeBitmap(path: String): Bitmap {
+        val options = BitmapFactory.Options()
+        // This pass reads only the dimensions into options and allocates no pixels.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+
+        options.inJustDecodeBounds = false
+        options.inSampleSize = calculateInSampleSize(options)
+        val bitmap = BitmapFactory.decodeFile(path, options)
+        // -1 is returned when the file has no orientation tag, and the decoded bitmap is used as
+        // is.
+        val orientationTag = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
+        return if (orientationTag == -1) bitmap
+        else {
+            val matrix = Matrix()
+            // Any orientation not listed, such as normal, leaves the matrix as identity.
+            when (orientationTag) {
+                ExifInterface.ORIENTATION_TRANSPOSE,
+                ExifInterface.ORIENTATION_ROTATE_90   -> matrix.setRotate(90f)
+                ExifInterface.ORIENTATION_ROTATE_180  -> matrix.setRotate(180f)
+                ExifInterface.ORIENTATION_TRANSVERSE,
+                ExifInterface.ORIENTATION_ROTATE_270  -> matrix.setRotate(-90f)
+            }
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        }
+    }
+
+
+    /**
+     * 清空数据
+     */
+    fun reset() {
+        // The defaults are mode 1 and index 0.
+        imagesData.j(arrayListOf())
+        mediaData.j(listOf())
+        bitmapsData.j(listOf())
+        modeData.j(1)
+        indexData.j(0)
+    }
+
+    /**
+     * 选择图片
+     */
+    fun selectPicPath(path: List<String>) {
+        val temp = arrayListOf<PageItem>()
+        if (path.isNotEmpty()) {
+            viewModelScope.launch {
+                // Decoding runs inside withContext, and imagesData gets the list only after every
+                // path is decoded, in input order. An empty list posts nothing and keeps the
+                // previous value.
+                withContext(l0.b()) {
+                    path.forEach {
+                        temp.add(PageItem(it, true, 0, 0, decodeBitmap(it), arrayListOf()))
+                    }
+                }
+                imagesData.j(temp)
+            }
+        }
+    }
+
+    /**
+     * 设置bitmaps
+     */
+    fun setBitmaps(path: List<Bitmap>) {
+        bitmapsData.j(path)
+    }
+
+    /**
+     * 设置 mode
+     */
+    fun setMode(mode: Int) {
+        modeData.j(mode)
+    }
+
+    /**
+     * 传递mediaItem
+     */
+    fun setMedia(path: List<a>) {
+        mediaData.j(path)
+    }
+
+    /**
+     * 图片pos
+     */
+    fun setIndex(index: Int) {
+        indexData.j(index)
+    }
+}
