@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.calretor.rn.imagepreprocessor.crop.RootImgActivity
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageUtils
-import com.calretor.rn.imagepreprocessor.crop.model.OperateParams
+import com.calretor.rn.imagepreprocessor.crop.ui.OperateParams
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BaseActivityEventListener
@@ -16,9 +16,9 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.luck.picture.lib.basic.PictureSelector
-import f.h.a.a.q.f_2
-import f.h.a.a.t.a
-import f.h.a.a.v.b0
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 class ImagePreModule() : ReactContextBaseJavaModule() {
 
@@ -109,20 +109,20 @@ class ImagePreModule() : ReactContextBaseJavaModule() {
                 // false.
                 if (readableMap.hasKey("cropAble") && !readableMap.getBoolean("cropAble")) {
                     PictureSelector.create(it)
-                        .d(f_2.c())
-                        .d(0)
-                        .c(false)
-                        .a(object : b0<a> {
-                            override fun a() {
+                        .openCamera(SelectMimeType.ofImage())
+                        .setLanguage(0)
+                        .isCameraAroundState(false)
+                        .forResult(object : OnResultCallbackListener<LocalMedia> {
+                            override fun onCancel() {
                                 Log.d("TYUU", "仅拍照:-onCancel")
                                 // Cancel resolves with an empty array, the same shape as a normal
                                 // result with no pictures.
                                 bPromise.resolve(Arguments.createArray())
                             }
 
-                            override fun b(result: ArrayList<a>) {
+                            override fun onResult(result: ArrayList<LocalMedia>) {
                                 // Only the first entry of result is reported.
-                                backData(arrayListOf<String>(result[0].F()))
+                                backData(arrayListOf<String>(result[0].realPath))
                             }
                         })
                 }

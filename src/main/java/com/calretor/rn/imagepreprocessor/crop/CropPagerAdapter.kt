@@ -22,12 +22,12 @@ class CropPagerAdapter : RecyclerView.Adapter<CropPagerAdapter.CropPagerViewHold
     private var items = ArrayList<PageItem>()
 
     fun navigateTo(position:Int=0){
-        if (position == 0) notifyDataSetChanged() else m(position)
+        if (position == 0) notifyDataSetChanged() else notifyItemChanged(position)
     }
 
     fun refreshItem(position: Int) {
-        q(position);
-        p(position, items.size)
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size)
     }
 
 
@@ -41,12 +41,12 @@ class CropPagerAdapter : RecyclerView.Adapter<CropPagerAdapter.CropPagerViewHold
 
     override fun onBindViewHolder(holder: CropPagerViewHolder, position: Int) {
         val item = items[position]
-        holder.cropView.setAutoScanEnable(item.autoScanEnable)
+        holder.cropView.setAutoScanEnable(item.isSelected)
         holder.cropView.setImageToCrop(item.bitmap)
         holder.cropView.setShowGuideLine(false)
         // The displayed rotation is the page's base rotation plus its own rotation. For example,
         // 90 plus 180 shows the image at 270.
-        holder.cropView.setRotateImg(item.baseRotation + item.rotation)
+        holder.cropView.setRotateImg(item.rotationOffset + item.rotation)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CropPagerViewHolder = CropPagerViewHolder(

@@ -17,10 +17,10 @@ class ImagePagerAdapter : RecyclerView.Adapter<ImagePagerAdapter.ImagePagerViewH
 
     /**
      * Position 0, the default, triggers a full notifyDataSetChanged. Any other position is passed
-     * to m.
+     * to notifyItemChanged.
      */
     fun navigateTo(position:Int=0){
-        if (position == 0) notifyDataSetChanged() else m(position)
+        if (position == 0) notifyDataSetChanged() else notifyItemChanged(position)
     }
 
 

@@ -14,8 +14,8 @@ import com.calretor.rn.imagepreprocessor.crop.fragment.PictureCaptureFragment
 import com.calretor.rn.imagepreprocessor.crop.fragment.PictureSelectFragment
 import com.calretor.rn.imagepreprocessor.crop.fragment.PreFragment
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
-import com.calretor.rn.imagepreprocessor.crop.model.OperateParams
-import com.calretor.rn.imagepreprocessor.crop.model.RootPagerAdapter
+import com.calretor.rn.imagepreprocessor.crop.ui.OperateParams
+import com.calretor.rn.imagepreprocessor.crop.ui.CropPagerAdapter
 import com.calretor.rn.imagepreprocessor.smartcropper.SmartCropper
 
 class RootImgActivity : AppCompatActivity() {
@@ -52,14 +52,14 @@ class RootImgActivity : AppCompatActivity() {
         }
         fragments.add(CropFragment(fromType))
         fragments.add(PreFragment(fromType))
-        pager.adapter = RootPagerAdapter(
+        pager.adapter = CropPagerAdapter(
             supportFragmentManager, lifecycle, fragments
         )
         // Swiping is off, so pages change only through indexLiveData or the back key.
         pager.isUserInputEnabled = false
-        pager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // currentPage is tracked here for the back-key handling.
                 currentPage = position
             }
@@ -67,7 +67,7 @@ class RootImgActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.indexLiveData.e(
+        viewModel.getIndexLiveData().observe(
             this@RootImgActivity
         ) {
             pager.setCurrentItem(it, true)

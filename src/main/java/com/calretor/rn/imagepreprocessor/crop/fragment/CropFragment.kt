@@ -164,11 +164,11 @@ class CropFragment(private val mode: Int) : Fragment(), View.OnClickListener {
     private fun observeViewModel() {
         // The activity is the lifecycle owner, so the observer follows the activity, not this
         // fragment's view.
-        viewModel.imagesLiveData.observe(requireActivity()) { pictures ->
+        viewModel.getImagesLiveData().observe(requireActivity()) { pictures ->
             if (!pictures.isNullOrEmpty()) {
                 this.pictures = pictures
                 pictureAdapter.setItems(this.pictures)
-                pictureAdapter.refreshAll()
+                pictureAdapter.navigateTo()
                 pageNumText.text = "${currentPage + 1} / ${pictures.size}"
                 // With a single picture, paging and delete are hidden, so the last picture can
                 // never be deleted.
@@ -233,19 +233,19 @@ class CropFragment(private val mode: Int) : Fragment(), View.OnClickListener {
                 // they agree.
                 pictures[currentPage].isSelected = !pictures[currentPage].isSelected
                 updateAllIcon(currentPage)
-                pictureAdapter.updateItem(currentPage)
+                pictureAdapter.navigateTo(currentPage)
             }
 
             Id.rotate_left -> {
                 val cropData = pictures[currentPage]
                 cropData.rotation -= 90
-                pictureAdapter.updateItem(currentPage)
+                pictureAdapter.navigateTo(currentPage)
             }
 
             Id.rotate_right -> {
                 val cropData = pictures[currentPage]
                 cropData.rotationOffset += 90
-                pictureAdapter.updateItem(currentPage)
+                pictureAdapter.navigateTo(currentPage)
             }
 
             Id.del_img -> {

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.calretor.rn.imagepreprocessor.LayoutRes
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
-import com.luck.picture.lib.basic.l_2
-import f.h.a.a.q.f_2
-import f.h.a.a.t.a
-import f.h.a.a.v.b0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 class PictureCaptureFragment : Fragment() {
     private val viewModel by activityViewModels<ImageViewModel>()
@@ -34,22 +34,22 @@ class PictureCaptureFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Launched from onCreateView, so the camera starts again each time the view is recreated.
-        l_2.b(requireActivity())
-            .d(f_2.c())
-            .d(0)
-            .c(false)
-            .b(true)
-            .a(object : b0<a> {
-                override fun a() {
+        PictureSelector.create(requireActivity())
+            .openCamera(SelectMimeType.ofImage())
+            .setLanguage(0)
+            .isCameraAroundState(false)
+            .isQuickCapture(true)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {
                     Log.d("TYUU", "仅拍照:-onCancel")
                     finishWithPaths(ArrayList())
                 }
 
-                override fun b(result: ArrayList<a>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     // Only the first captured item is used. An empty result list would throw on
                     // index 0.
-                    Log.d("TYUU", "仅拍照:-onResult: " + result[0].F())
-                    viewModel.selectPicPath(listOf(result[0].F()))
+                    Log.d("TYUU", "仅拍照:-onResult: " + result[0].realPath)
+                    viewModel.selectPicPath(listOf(result[0].realPath))
                     // The activity stays open here. Only cancel finishes it, with an empty path
                     // list.
                     viewModel.setIndex(1)

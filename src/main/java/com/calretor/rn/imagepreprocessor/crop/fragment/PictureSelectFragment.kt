@@ -15,20 +15,20 @@ import com.calretor.rn.imagepreprocessor.StringRes
 import com.calretor.rn.imagepreprocessor.crop.ui.GlideImageLoader
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.calretor.rn.imagepreprocessor.crop.ui.OperateParams
-import com.luck.picture.lib.basic.l_2
-import f.h.a.a.b0.c_2
-import f.h.a.a.b0.e_2
-import f.h.a.a.q.f_2
-import f.h.a.a.t.a
-import f.h.a.a.v.b0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.style.PictureSelectorStyle
+import com.luck.picture.lib.style.SelectMainStyle
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 /**
  * options may be null. onResume then falls back to 9 selectable items with cropping on.
  */
 class PictureSelectFragment(private val options: OperateParams?) : Fragment() {
-    private var selectedMedia: List<a> = emptyList()
+    private var selectedMedia: List<LocalMedia> = emptyList()
     private val viewModel by activityViewModels<ImageViewModel>()
-    private lateinit var picStyle: c_2
+    private lateinit var picStyle: PictureSelectorStyle
 
     /**
      * Result code 101 with paths under "picBack". An empty list signals that nothing was chosen.
@@ -48,10 +48,10 @@ class PictureSelectFragment(private val options: OperateParams?) : Fragment() {
     private fun observeSelection() {
         // Registered once in onCreate with the activity as lifecycle owner, so updates keep
         // arriving while this fragment's view is destroyed and recreated.
-        viewModel.mediaLiveData.observe(requireActivity(), this::onMediaChanged)
+        viewModel.getMediaLiveData().observe(requireActivity(), this::onMediaChanged)
     }
 
-    private fun onMediaChanged(images: List<a>?) {
+    private fun onMediaChanged(images: List<LocalMedia>?) {
         // Null or empty lists are ignored, leaving the previous selection in place rather than
         // clearing it.
         if (!images.isNullOrEmpty()) selectedMedia = images
@@ -69,11 +69,11 @@ class PictureSelectFragment(private val options: OperateParams?) : Fragment() {
     ): View {
         // Built here because the colors and text need an attached context. onResume reads this
         // lateinit value, so it must be set before then.
-        picStyle = c_2().apply {
-            f(e_2().apply {
-                i0(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleColor))
-                k0(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleAccentColor))
-                j0(getString(StringRes.pictureStyleText))
+        picStyle = PictureSelectorStyle().apply {
+            setSelectMainStyle(SelectMainStyle().apply {
+                setSelectTextColor(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleColor))
+                setSelectNormalTextColor(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleAccentColor))
+                setSelectText(getString(StringRes.pictureStyleText))
             })
         }
         return inflater.inflate(LayoutRes.fragmentPictureSelect, container, false)
@@ -95,22 +95,22 @@ class PictureSelectFragment(private val options: OperateParams?) : Fragment() {
         val maxSize = options?.ableSelect ?: 9
         val isCrop = options?.cropAble ?: true
         // Rebuilt on every resume so the picker starts from the current selectedMedia.
-        l_2.a(context).e(f_2.c())
-            .n(picStyle).d(false).b(false).h(false)
-            .i(GlideImageLoader.getInstance())
-            .e(true)
-            .m(selectedMedia)
-            .j(0).f(false).e(true).k(maxSize).g(false).c(true)
-            .a(Id.pictureSelectorContainer, object : b0<a> {
-                override fun a() {
+        PictureSelector.create(context).openGallery(SelectMimeType.ofImage())
+            .setSelectorUIStyle(picStyle).isDisplayCamera(false).isGif(false).isOpenClickSound(false)
+            .setImageEngine(GlideImageLoader.instance)
+            .isPreviewImage(true)
+            .setSelectedData(selectedMedia)
+            .setLanguage(0).isOriginalControl(false).isPreviewImage(true).setMaxSelectNum(maxSize).isFastSlidingSelect(false).isMaxSelectEnabledMask(true)
+            .buildLaunch(Id.pictureSelectorContainer, object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {
                     finishWithPaths(ArrayList())
                 }
 
-                override fun b(images: ArrayList<a>?) {
+                override fun onResult(images: ArrayList<LocalMedia>?) {
                     if (!images.isNullOrEmpty()) {
                         val picList = ArrayList<String>()
                         for (media in images) {
-                            picList.add(media.F())
+                            picList.add(media.realPath)
                         }
                         if (picList.isNotEmpty()) {
                             if (!isCrop) {

@@ -58,11 +58,11 @@ class PreFragment : Fragment, View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun observePages() {
         // Null or empty lists are ignored, so the pages already shown stay in place.
-        viewModel.bitmapsLiveData.observe(requireActivity()) { bitmaps ->
+        viewModel.getBitmapsLiveData().observe(requireActivity()) { bitmaps ->
             if (!bitmaps.isNullOrEmpty()) {
                 pages = bitmaps
                 pageAdapter.setImages(pages)
-                pageAdapter.notifyChanged()
+                pageAdapter.navigateTo()
                 // Each new list starts the pager again at the first page.
                 viewPager.setCurrentItem(0, true)
                 // A single page needs no navigation, so the arrows and counter are hidden.

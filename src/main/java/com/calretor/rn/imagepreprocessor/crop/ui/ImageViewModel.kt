@@ -7,9 +7,9 @@ import android.media.ExifInterface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
-import f.h.a.a.t.a
-import kotlinx.coroutines.l0
+import androidx.lifecycle.MutableLiveData
+import com.luck.picture.lib.entity.LocalMedia
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -22,16 +22,16 @@ class ImageViewModel : ViewModel() {
      * Each holder is created on first use, so reading one before reset() still returns a valid
      * object.
      */
-    private val imagesData by lazy { w<ArrayList<PageItem>>() }
-    private val mediaData by lazy { w<List<a>>() }
-    private val bitmapsData by lazy { w<List<Bitmap>>() }
-    private val modeData by lazy { w<Int>() }
-    private val indexData by lazy { w<Int>() }
+    private val imagesData by lazy { MutableLiveData<ArrayList<PageItem>>() }
+    private val mediaData by lazy { MutableLiveData<List<LocalMedia>>() }
+    private val bitmapsData by lazy { MutableLiveData<List<Bitmap>>() }
+    private val modeData by lazy { MutableLiveData<Int>() }
+    private val indexData by lazy { MutableLiveData<Int>() }
 
 
     fun getImagesLiveData(): LiveData<ArrayList<PageItem>> = imagesData
     fun getBitmapsLiveData(): LiveData<List<Bitmap>> = bitmapsData
-    fun getMediaLiveData(): LiveData<List<a>> = mediaData
+    fun getMediaLiveData(): LiveData<List<LocalMedia>> = mediaData
     fun getIndexLiveData(): LiveData<Int> = indexData
 
 
@@ -94,11 +94,11 @@ class ImageViewModel : ViewModel() {
      */
     fun reset() {
         // The defaults are mode 1 and index 0.
-        imagesData.j(arrayListOf())
-        mediaData.j(listOf())
-        bitmapsData.j(listOf())
-        modeData.j(1)
-        indexData.j(0)
+        imagesData.postValue(arrayListOf())
+        mediaData.postValue(listOf())
+        bitmapsData.postValue(listOf())
+        modeData.postValue(1)
+        indexData.postValue(0)
     }
 
     /**
@@ -111,12 +111,12 @@ class ImageViewModel : ViewModel() {
                 // Decoding runs inside withContext, and imagesData gets the list only after every
                 // path is decoded, in input order. An empty list posts nothing and keeps the
                 // previous value.
-                withContext(l0.b()) {
+                withContext(Dispatchers.IO) {
                     path.forEach {
                         temp.add(PageItem(it, true, 0, 0, decodeBitmap(it), arrayListOf()))
                     }
                 }
-                imagesData.j(temp)
+                imagesData.postValue(temp)
             }
         }
     }
@@ -125,27 +125,27 @@ class ImageViewModel : ViewModel() {
      * 设置bitmaps
      */
     fun setBitmaps(path: List<Bitmap>) {
-        bitmapsData.j(path)
+        bitmapsData.postValue(path)
     }
 
     /**
      * 设置 mode
      */
     fun setMode(mode: Int) {
-        modeData.j(mode)
+        modeData.postValue(mode)
     }
 
     /**
      * 传递mediaItem
      */
-    fun setMedia(path: List<a>) {
-        mediaData.j(path)
+    fun setMedia(path: List<LocalMedia>) {
+        mediaData.postValue(path)
     }
 
     /**
      * 图片pos
      */
     fun setIndex(index: Int) {
-        indexData.j(index)
+        indexData.postValue(index)
     }
 }

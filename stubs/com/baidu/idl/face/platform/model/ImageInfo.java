@@ -1,0 +1,15 @@
+// Stand-in for the face SDK (not served; its camera and detection engine are a device):
+// one captured image, as base64 text.
+package com.baidu.idl.face.platform.model;
+
+public class ImageInfo {
+  private final String base64;
+
+  public ImageInfo(String base64) {
+    this.base64 = base64;
+  }
+
+  public String getBase64() {
+    return base64;
+  }
+}

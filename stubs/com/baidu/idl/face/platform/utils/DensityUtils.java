@@ -1,0 +1,19 @@
+// Stand-in for the face SDK (not served; its camera and detection engine are a device):
+// display size and dp/px conversion.
+package com.baidu.idl.face.platform.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+  public static int getDisplayWidth(Context context) {
+    return context.getResources().getDisplayMetrics().widthPixels;
+  }
+
+  public static int px2dip(Context context, float px) {
+    return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+
+  public static int dip2px(Context context, float dip) {
+    return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+}
