@@ -16,6 +16,16 @@ object JsHost {
         .reactNativeHost.reactInstanceManager.currentReactContext.getNativeModule(name) as T
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until work on other threads has made done() true. */
+    fun idleUntil(done: () -> Boolean) {
+        repeat(300) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
 }
 
 class JsPromise : Promise {

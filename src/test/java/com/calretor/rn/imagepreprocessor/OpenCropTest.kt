@@ -1,0 +1,147 @@
+package com.calretor.rn.imagepreprocessor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.media.ExifInterface
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.calretor.rn.imagepreprocessor.crop.CropPagerAdapter
+import com.calretor.rn.imagepreprocessor.crop.ImagePagerAdapter
+import com.calretor.rn.imagepreprocessor.crop.RootImgActivity
+import com.calretor.rn.imagepreprocessor.crop.fragment.CropFragment
+import com.calretor.rn.imagepreprocessor.crop.fragment.PreFragment
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.ReadableArray
+import com.ralbezo.JsHost
+import com.ralbezo.JsPromise
+import com.ralbezo.MainActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A picture file: a white document over the middle half of a dark background. */
+fun documentJpeg(name: String, width: Int, height: Int, orientation: Int? = null): String {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    Canvas(bitmap).apply {
+        drawColor(Color.DKGRAY)
+        drawRect(width / 4f, height / 4f, width * 3 / 4f, height * 3 / 4f, Paint().apply { color = Color.WHITE })
+    }
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    orientation?.let { ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$it"); saveAttributes() } }
+    return file.path
+}
+
+/** Drives RootImgActivity as a user does, and hands its result back to MainActivity. */
+class CropScreen(val main: MainActivity) {
+    private val started = shadowOf(main).nextStartedActivityForResult
+    val activity: FragmentActivity = Robolectric.buildActivity(RootImgActivity::class.java, started.intent).setup().get()
+
+    fun view(fragment: Class<out Fragment>): View =
+        activity.supportFragmentManager.fragments.first { fragment.isInstance(it) }.requireView()
+
+    fun crop(id: Int): View = view(CropFragment::class.java).findViewById(id)
+    fun pre(id: Int): View = view(PreFragment::class.java).findViewById(id)
+    fun text(view: View) = (view as TextView).text.toString()
+
+    fun cropPage(i: Int) = ((crop(Id.crop_pager) as ViewPager2).getChildAt(0) as RecyclerView)
+        .findViewHolderForAdapterPosition(i) as CropPagerAdapter.CropPagerViewHolder
+
+    fun previewPage(i: Int): Bitmap {
+        val holder = ((pre(Id.pre_pager) as ViewPager2).getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(i) as ImagePagerAdapter.ImagePagerViewHolder
+        return (holder.imageView.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        JsHost.idle()
+    }
+
+    fun confirmDialog() = click(ShadowDialog.getLatestDialog().findViewById(Id.button_right))
+
+    /** Waits for the activity to finish and hands its result to MainActivity, as Android does. */
+    fun finishAndReturn() {
+        JsHost.idleUntil { activity.isFinishing }
+        val result = shadowOf(activity)
+        shadowOf(main).receiveResult(started.intent, result.resultCode, result.resultIntent)
+    }
+}
+
+/** The bitmap is width x height, give or take slack pixels (edges found on a reduced picture). */
+fun assertSize(width: Int, height: Int, bitmap: Bitmap?, slack: Int = 0) {
+    assertEquals(width.toDouble(), bitmap!!.width.toDouble(), slack.toDouble())
+    assertEquals(height.toDouble(), bitmap.height.toDouble(), slack.toDouble())
+}
+
+fun ReadableArray.paths() = (0 until size()).map { getMap(it).getString("path") }
+
+@RunWith(RobolectricTestRunner::class)
+class OpenCropTest {
+    private fun open(vararg paths: String): Pair<CropScreen, JsPromise> {
+        val main = JsHost.start()
+        val promise = JsPromise()
+        JsHost.module<ImagePreModule>("Imagepreprocessor")
+            .openCrop(Arguments.createArray().apply { paths.forEach { pushString(it) } }, promise)
+        val screen = CropScreen(main)
+        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)).endsWith("/ ${paths.size}") }
+        return screen to promise
+    }
+
+    @Test
+    fun cropsTurnsDeletesPreviewsAndResolvesSavedPages() {
+        val (screen, promise) = open(
+            documentJpeg("turned.jpg", 400, 200, ExifInterface.ORIENTATION_ROTATE_90),
+            documentJpeg("large.jpg", 3200, 1600), documentJpeg("plain.jpg", 400, 400))
+        assertEquals("1 / 3", screen.text(screen.crop(Id.page_num)))
+        assertSize(100, 200, screen.cropPage(0).cropView.bitmap, 2)
+        assertSize(800, 400, screen.cropPage(1).cropView.bitmap, 8)
+        screen.click(screen.crop(Id.rotate_left))
+        screen.click(screen.crop(Id.page_next))
+        assertEquals("2 / 3", screen.text(screen.crop(Id.page_num)))
+        screen.click(screen.crop(Id.rotate_right))
+        screen.click(screen.crop(Id.all_crop))
+        assertEquals("全部", screen.text(screen.crop(Id.all_text)))
+        assertSize(1600, 800, screen.cropPage(1).cropView.bitmap)
+        screen.click(screen.crop(Id.page_next))
+        screen.click(screen.crop(Id.del_img))
+        screen.confirmDialog()
+        assertEquals("2 / 2", screen.text(screen.crop(Id.page_num)))
+        screen.click(screen.crop(Id.page_pre))
+        assertEquals("1 / 2", screen.text(screen.crop(Id.page_num)))
+
+        screen.click(screen.crop(Id.confirm_btn))
+        assertSize(200, 100, screen.previewPage(0), 2)
+        screen.click(screen.pre(Id.page_next))
+        assertEquals("2 / 2", screen.text(screen.pre(Id.page_num)))
+        assertSize(800, 1600, screen.previewPage(1))
+        screen.click(screen.pre(Id.back_btn))
+        assertEquals(0, (screen.activity.findViewById<ViewPager2>(Id.pager)).currentItem)
+        screen.click(screen.crop(Id.confirm_btn))
+        screen.click(screen.pre(Id.crop_success))
+        screen.finishAndReturn()
+
+        val result = promise.value as ReadableArray
+        val dir = screen.activity.getExternalFilesDir("img")
+        assertEquals(listOf("file://$dir/0scan.jpg", "file://$dir/1scan.jpg"), result.paths())
+        for (i in 0..1) assertEquals(File(dir, "${i}scan.jpg").length().toDouble(), result.getMap(i).getDouble("size"), 0.0)
+        assertSize(200, 100, BitmapFactory.decodeFile("$dir/0scan.jpg"), 2)
+        assertSize(800, 1600, BitmapFactory.decodeFile("$dir/1scan.jpg"))
+    }
+}
