@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.calretor.rn.imagepreprocessor.crop.RootImgActivity
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageUtils
+import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.calretor.rn.imagepreprocessor.crop.ui.OperateParams
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
@@ -19,6 +20,7 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import java.io.File
 
 class ImagePreModule() : ReactContextBaseJavaModule() {
 
@@ -184,8 +186,16 @@ class ImagePreModule() : ReactContextBaseJavaModule() {
 
     override fun getName(): String = MODULE_NAME
 
+    /**
+     * Decodes the picture at the map's "path" at a reduced size, as the crop flow does, saves it
+     * as a JPEG beside the crop flow's files and resolves [{path, size}] of the new file.
+     */
     @ReactMethod
     fun onCompress(readableMap: ReadableMap, promise: Promise) {
-
+        bPromise = promise
+        val source = File(readableMap.getString("path").removePrefix("file://"))
+        val output = File(rContext.getExternalFilesDir("img"), "compress_${source.nameWithoutExtension}.jpg")
+        val saved = ImageUtils.saveBitmap(ImageViewModel.decodeBitmap(source.path), output)
+        backData(if (saved) arrayListOf(output.absolutePath) else null)
     }
 }

@@ -35,56 +35,58 @@ class ImageViewModel : ViewModel() {
     fun getIndexLiveData(): LiveData<Int> = indexData
 
 
-    /**
-     * 计算bitmap压缩比例
-     */
-    private fun calculateInSampleSize(options: BitmapFactory.Options): Int {
-        // The step is the larger side divided by 1500, rounded down: 4000x3000 gives 2 and decodes
-        // at 2000x1500, while sides up to 2999 give 1 and decode at full size. The decoder also
-        // rounds the step down to a power of two, so 3 acts like 2.
-        val height = options.outHeight
-        val width = options.outWidth
-        var inSampleSize = 1
-        if (height > 1500 || width > 1500) {
-            inSampleSize = if (height > width) {
-                height / 1500
-            } else {
-                width / 1500
+    companion object {
+        /**
+         * 计算bitmap压缩比例
+         */
+        private fun calculateInSampleSize(options: BitmapFactory.Options): Int {
+            // The step is the larger side divided by 1500, rounded down: 4000x3000 gives 2 and decodes
+            // at 2000x1500, while sides up to 2999 give 1 and decode at full size. The decoder also
+            // rounds the step down to a power of two, so 3 acts like 2.
+            val height = options.outHeight
+            val width = options.outWidth
+            var inSampleSize = 1
+            if (height > 1500 || width > 1500) {
+                inSampleSize = if (height > width) {
+                    height / 1500
+                } else {
+                    width / 1500
+                }
             }
-        }
-        if (inSampleSize < 1) {
-            inSampleSize = 1
-        }
-        return inSampleSize
-    }
-
-    /**
-     * decode picture
-     */
-    private fun decodeBitmap(path: String): Bitmap {
-        val options = BitmapFactory.Options()
-        // This pass reads only the dimensions into options and allocates no pixels.
-        options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
-
-        options.inJustDecodeBounds = false
-        options.inSampleSize = calculateInSampleSize(options)
-        val bitmap = BitmapFactory.decodeFile(path, options)
-        // -1 is returned when the file has no orientation tag, and the decoded bitmap is used as
-        // is.
-        val orientationTag = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
-        return if (orientationTag == -1) bitmap
-        else {
-            val matrix = Matrix()
-            // Any orientation not listed, such as normal, leaves the matrix as identity.
-            when (orientationTag) {
-                ExifInterface.ORIENTATION_TRANSPOSE,
-                ExifInterface.ORIENTATION_ROTATE_90   -> matrix.setRotate(90f)
-                ExifInterface.ORIENTATION_ROTATE_180  -> matrix.setRotate(180f)
-                ExifInterface.ORIENTATION_TRANSVERSE,
-                ExifInterface.ORIENTATION_ROTATE_270  -> matrix.setRotate(-90f)
+            if (inSampleSize < 1) {
+                inSampleSize = 1
             }
-            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            return inSampleSize
+        }
+
+        /**
+         * decode picture
+         */
+        fun decodeBitmap(path: String): Bitmap {
+            val options = BitmapFactory.Options()
+            // This pass reads only the dimensions into options and allocates no pixels.
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(path, options)
+
+            options.inJustDecodeBounds = false
+            options.inSampleSize = calculateInSampleSize(options)
+            val bitmap = BitmapFactory.decodeFile(path, options)
+            // -1 is returned when the file has no orientation tag, and the decoded bitmap is used as
+            // is.
+            val orientationTag = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
+            return if (orientationTag == -1) bitmap
+            else {
+                val matrix = Matrix()
+                // Any orientation not listed, such as normal, leaves the matrix as identity.
+                when (orientationTag) {
+                    ExifInterface.ORIENTATION_TRANSPOSE,
+                    ExifInterface.ORIENTATION_ROTATE_90   -> matrix.setRotate(90f)
+                    ExifInterface.ORIENTATION_ROTATE_180  -> matrix.setRotate(180f)
+                    ExifInterface.ORIENTATION_TRANSVERSE,
+                    ExifInterface.ORIENTATION_ROTATE_270  -> matrix.setRotate(-90f)
+                }
+                Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            }
         }
     }
 
