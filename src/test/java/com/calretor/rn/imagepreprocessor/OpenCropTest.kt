@@ -90,6 +90,15 @@ fun assertSize(width: Int, height: Int, bitmap: Bitmap?, slack: Int = 0) {
     assertEquals(height.toDouble(), bitmap.height.toDouble(), slack.toDouble())
 }
 
+/** The drawn picture is taller than wide: its non-transparent pixels' bounds. */
+fun shownTall(view: View): Boolean {
+    val canvas = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(canvas))
+    val shown = (0 until view.width step 4).flatMap { x -> (0 until view.height step 4).map { y -> x to y } }
+        .filter { (x, y) -> Color.alpha(canvas.getPixel(x, y)) > 0 }
+    return shown.maxOf { it.second } - shown.minOf { it.second } > shown.maxOf { it.first } - shown.minOf { it.first }
+}
+
 fun ReadableArray.paths() = (0 until size()).map { getMap(it).getString("path") }
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,7 +124,9 @@ class OpenCropTest {
         screen.click(screen.crop(Id.rotate_left))
         screen.click(screen.crop(Id.page_next))
         assertEquals("2 / 3", screen.text(screen.crop(Id.page_num)))
+        assertTrue(!shownTall(screen.cropPage(1).cropView))
         screen.click(screen.crop(Id.rotate_right))
+        assertTrue(shownTall(screen.cropPage(1).cropView))
         screen.click(screen.crop(Id.all_crop))
         assertEquals("全部", screen.text(screen.crop(Id.all_text)))
         assertSize(1600, 800, screen.cropPage(1).cropView.bitmap)
@@ -143,5 +154,36 @@ class OpenCropTest {
         for (i in 0..1) assertEquals(File(dir, "${i}scan.jpg").length().toDouble(), result.getMap(i).getDouble("size"), 0.0)
         assertSize(200, 100, BitmapFactory.decodeFile("$dir/0scan.jpg"), 2)
         assertSize(800, 1600, BitmapFactory.decodeFile("$dir/1scan.jpg"))
+    }
+
+    @Test
+    fun cancelAfterItsConfirmFinishesAndBackResolvesEmpty() {
+        val (cancelled, _) = open(documentJpeg("a.jpg", 300, 300))
+        cancelled.click(cancelled.crop(Id.cancel_btn))
+        assertTrue(!cancelled.activity.isFinishing)
+        cancelled.confirmDialog()
+        assertTrue(cancelled.activity.isFinishing)
+
+        val (screen, promise) = open(documentJpeg("b.jpg", 300, 300))
+        screen.click(screen.crop(Id.back_btn))
+        screen.finishAndReturn()
+        assertEquals(0, (promise.value as ReadableArray).size())
+    }
+
+    @Test
+    fun resultsKeepTheFileSchemeReportSizesAndOtherRequestsAreIgnored() {
+        val main = JsHost.start()
+        val promise = JsPromise()
+        JsHost.module<ImagePreModule>("Imagepreprocessor").openPicker(null, promise)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val paths = arrayListOf("file://" + documentJpeg("c.jpg", 100, 100), documentJpeg("d.jpg", 200, 200))
+        val result = Intent().putStringArrayListExtra("picBack", paths)
+        shadowOf(main).receiveResult(Intent(main, Activity::class.java).also { main.startActivityForResult(it, 5) }, 101, result)
+        assertTrue(!promise.settled)
+
+        shadowOf(main).receiveResult(started.intent, 101, result)
+        val array = promise.value as ReadableArray
+        assertEquals(listOf(paths[0], "file://" + paths[1]), array.paths())
+        for (i in 0..1) assertEquals(File(paths[i].removePrefix("file://")).length().toDouble(), array.getMap(i).getDouble("size"), 0.0)
     }
 }
