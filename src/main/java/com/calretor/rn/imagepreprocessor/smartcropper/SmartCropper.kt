@@ -2,6 +2,7 @@ package com.calretor.rn.imagepreprocessor.smartcropper
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Point
 import android.graphics.PointF
 import kotlin.math.abs
 
@@ -27,25 +28,33 @@ object SmartCropper {
         Bitmap.createScaledBitmap(bitmap, w, h, true).getPixels(pixels, 0, w, 0, 0, w, h)
         val border = (0 until w).flatMap { listOf(it, (h - 1) * w + it) } +
             (0 until h).flatMap { listOf(it * w, it * w + w - 1) }
-        val background = IntArray(3) { c -> border.sumOf { pixels[it] shr (16 - 8 * c) and 0xFF } / border.size }
-        val corners = Array(4) { PointF() }
-        val best = intArrayOf(Int.MAX_VALUE, Int.MIN_VALUE, Int.MIN_VALUE, Int.MAX_VALUE)
+        val background = IntArray(3) { c -> border.sumOf { channel(pixels[it], c) } / border.size }
         var found = 0
+        var topLeft = Point()
+        var topRight = Point()
+        var bottomRight = Point()
+        var bottomLeft = Point()
         for (y in 0 until h) for (x in 0 until w) {
-            val p = pixels[y * w + x]
-            if ((0..2).sumOf { abs((p shr (16 - 8 * it) and 0xFF) - background[it]) } < COLOR_DISTANCE) continue
-            found++
-            // top-left has the least x + y, bottom-right the most; top-right the most x - y,
-            // bottom-left the least.
-            val keys = intArrayOf(x + y, x - y, x + y, x - y)
-            for (i in 0..3) {
-                if (if (i == 0 || i == 3) keys[i] < best[i] else keys[i] > best[i]) {
-                    best[i] = keys[i]
-                    corners[i].set((x + if (i == 1 || i == 2) 1 else 0) * bitmap.width / w.toFloat(),
-                        (y + if (i >= 2) 1 else 0) * bitmap.height / h.toFloat())
-                }
+            if ((0..2).sumOf { abs(channel(pixels[y * w + x], it) - background[it]) } < COLOR_DISTANCE) continue
+            if (found++ == 0) {
+                topLeft = Point(x, y); topRight = topLeft; bottomRight = topLeft; bottomLeft = topLeft
             }
+            // The document's extremes: top-left has the least x + y, bottom-right the most;
+            // top-right the most x - y, bottom-left the least.
+            if (x + y < topLeft.x + topLeft.y) topLeft = Point(x, y)
+            if (x + y > bottomRight.x + bottomRight.y) bottomRight = Point(x, y)
+            if (x - y > topRight.x - topRight.y) topRight = Point(x, y)
+            if (x - y < bottomLeft.x - bottomLeft.y) bottomLeft = Point(x, y)
         }
-        return if (found * 100 < w * h) null else corners
+        if (found * 100 < w * h) return null
+        // Back to the picture's pixels; right and bottom corners take the far side of their cell.
+        val sx = bitmap.width / w.toFloat()
+        val sy = bitmap.height / h.toFloat()
+        return arrayOf(
+            PointF(topLeft.x * sx, topLeft.y * sy), PointF((topRight.x + 1) * sx, topRight.y * sy),
+            PointF((bottomRight.x + 1) * sx, (bottomRight.y + 1) * sy), PointF(bottomLeft.x * sx, (bottomLeft.y + 1) * sy)
+        )
     }
+
+    private fun channel(color: Int, index: Int) = color shr (16 - 8 * index) and 0xFF
 }
