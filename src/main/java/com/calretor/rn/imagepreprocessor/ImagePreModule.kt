@@ -127,8 +127,7 @@ class ImagePreModule() : ReactContextBaseJavaModule() {
                                 backData(arrayListOf<String>(result[0].realPath))
                             }
                         })
-                }
-                it.startActivityForResult(
+                } else it.startActivityForResult(
                     RootImgActivity.createIntent(
                         it, 0, getMap(readableMap)
                     ), RESULT_OK

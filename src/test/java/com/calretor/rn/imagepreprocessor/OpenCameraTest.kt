@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import com.calretor.rn.imagepreprocessor.crop.RootImgActivity
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableArray
 import com.ralbezo.JsHost
@@ -21,6 +22,7 @@ import com.ralbezo.MainActivity
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,5 +106,7 @@ class OpenCameraTest {
         answerCamera(main, true)
         JsHost.idleUntil { promise.settled }
         assertEquals(listOf("file://${app.cacheDir}/media_1.jpg"), (promise.value as ReadableArray).paths())
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
+        assertTrue("no crop screen opens behind the camera", RootImgActivity::class.java.name !in started.toList())
     }
 }
