@@ -32,6 +32,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         color = Color.rgb(0x4F, 0xC3, 0xF7); style = Paint.Style.STROKE; strokeWidth = 2 * density
     }
     private val handlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
+    private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
 
     fun setAutoScanEnable(enable: Boolean) {
         autoScan = enable
@@ -79,7 +80,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 floatArrayOf(0f, 0f, w.toFloat(), 0f, w.toFloat(), h.toFloat(), 0f, h.toFloat()), 0, 4
             )
             val out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-            Canvas(out).drawBitmap(src, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
+            Canvas(out).drawBitmap(src, matrix, bitmapPaint)
             return out
         }
 
@@ -102,7 +103,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDraw(canvas: Canvas) {
         val src = source ?: return
         val matrix = displayMatrix(src)
-        canvas.drawBitmap(src, matrix, handlePaint)
+        canvas.drawBitmap(src, matrix, bitmapPaint)
         val p = cornersOnScreen(matrix)
         val path = Path()
         path.moveTo(p[0], p[1])
@@ -126,9 +127,10 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val p = cornersOnScreen(matrix)
-                dragging = (0..3).minByOrNull { hypot(p[2 * it] - event.x, p[2 * it + 1] - event.y) }!!
-                if (hypot(p[2 * dragging] - event.x, p[2 * dragging + 1] - event.y) > 32 * density) dragging = -1
-                else parent?.requestDisallowInterceptTouchEvent(true)
+                val distances = (0..3).map { hypot(p[2 * it] - event.x, p[2 * it + 1] - event.y) }
+                val nearest = distances.indices.minBy { distances[it] }
+                dragging = if (distances[nearest] <= 32 * density) nearest else -1
+                if (dragging >= 0) parent?.requestDisallowInterceptTouchEvent(true)
                 return dragging >= 0
             }
             MotionEvent.ACTION_MOVE -> if (dragging >= 0) {
