@@ -82,6 +82,7 @@ class OpenCameraTest {
         JsHost.idle()
         answerCamera(screen.activity, true)
         JsHost.idleUntil { runCatching { screen.text(screen.crop(Id.page_num)) == "1 / 1" }.getOrDefault(false) }
+        assertEquals("自动", screen.allLabel())
         screen.click(screen.crop(Id.confirm_btn))
         screen.click(screen.pre(Id.crop_success))
         screen.finishAndReturn()

@@ -60,6 +60,9 @@ class CropScreen(val main: MainActivity) {
     fun pre(id: Int): View = view(PreFragment::class.java).findViewById(id)
     fun text(view: View) = (view as TextView).text.toString()
 
+    /** The 全部/自动 label as a user sees it: its text, or "" while it is laid out 0 px wide. */
+    fun allLabel() = crop(Id.all_text).let { if (it.width > 0) text(it) else "" }
+
     fun cropPage(i: Int) = ((crop(Id.crop_pager) as ViewPager2).getChildAt(0) as RecyclerView)
         .findViewHolderForAdapterPosition(i) as CropPagerAdapter.CropPagerViewHolder
 
@@ -165,6 +168,9 @@ class OpenCropTest {
         assertTrue(cancelled.activity.isFinishing)
 
         val (screen, promise) = open(documentJpeg("b.jpg", 300, 300))
+        assertEquals("自动", screen.allLabel())
+        screen.click(screen.crop(Id.all_crop))
+        assertEquals("全部", screen.allLabel())
         screen.click(screen.crop(Id.back_btn))
         screen.finishAndReturn()
         assertEquals(0, (promise.value as ReadableArray).size())
