@@ -187,14 +187,15 @@ class ImagePreModule() : ReactContextBaseJavaModule() {
 
     /**
      * Decodes the picture at the map's "path" at a reduced size, as the crop flow does, saves it
-     * as a JPEG beside the crop flow's files and resolves [{path, size}] of the new file.
+     * as a JPEG beside the crop flow's files and resolves [{path, size}] of the new file, or []
+     * when the file is no picture or cannot be saved.
      */
     @ReactMethod
     fun onCompress(readableMap: ReadableMap, promise: Promise) {
         bPromise = promise
         val source = File(readableMap.getString("path").removePrefix("file://"))
         val output = File(rContext.getExternalFilesDir("img"), "compress_${source.nameWithoutExtension}.jpg")
-        val saved = ImageUtils.saveBitmap(ImageViewModel.decodeBitmap(source.path), output)
+        val saved = ImageViewModel.decodeBitmap(source.path)?.let { ImageUtils.saveBitmap(it, output) } == true
         backData(if (saved) arrayListOf(output.absolutePath) else null)
     }
 }

@@ -32,5 +32,9 @@ class OnCompressTest {
         assertSize(1600, 1200, picture)
         assertTrue(Color.red(picture.getPixel(800, 600)) > 200)
         assertTrue(Color.red(picture.getPixel(100, 100)) < 100)
+
+        val notes = File(main.cacheDir, "notes.jpg").apply { writeText("notes") }
+        JsHost.module<ImagePreModule>("Imagepreprocessor").onCompress(Arguments.createMap().apply { putString("path", notes.path) }, promise)
+        assertEquals(0, (promise.value as ReadableArray).size())
     }
 }

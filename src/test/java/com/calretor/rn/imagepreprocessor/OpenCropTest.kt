@@ -106,13 +106,13 @@ fun ReadableArray.paths() = (0 until size()).map { getMap(it).getString("path") 
 
 @RunWith(RobolectricTestRunner::class)
 class OpenCropTest {
-    private fun open(vararg paths: String): Pair<CropScreen, JsPromise> {
+    private fun open(vararg paths: String, pages: Int = paths.size): Pair<CropScreen, JsPromise> {
         val main = JsHost.start()
         val promise = JsPromise()
         JsHost.module<ImagePreModule>("Imagepreprocessor")
             .openCrop(Arguments.createArray().apply { paths.forEach { pushString(it) } }, promise)
         val screen = CropScreen(main)
-        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)).endsWith("/ ${paths.size}") }
+        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)).endsWith("/ $pages") }
         return screen to promise
     }
 
@@ -174,6 +174,13 @@ class OpenCropTest {
         screen.click(screen.crop(Id.back_btn))
         screen.finishAndReturn()
         assertEquals(0, (promise.value as ReadableArray).size())
+    }
+
+    @Test
+    fun aFileThatIsNoPictureIsLeftOut() {
+        val notes = File(RuntimeEnvironment.getApplication().cacheDir, "notes.jpg").apply { writeText("notes") }
+        val (screen, _) = open(documentJpeg("e.jpg", 300, 300), notes.path, pages = 1)
+        assertEquals(View.GONE, screen.crop(Id.del_img).visibility)
     }
 
     @Test

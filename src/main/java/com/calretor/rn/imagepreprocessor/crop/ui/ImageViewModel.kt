@@ -60,9 +60,9 @@ class ImageViewModel : ViewModel() {
         }
 
         /**
-         * decode picture
+         * decode picture; null when the file cannot be read as a picture
          */
-        fun decodeBitmap(path: String): Bitmap {
+        fun decodeBitmap(path: String): Bitmap? {
             val options = BitmapFactory.Options()
             // This pass reads only the dimensions into options and allocates no pixels.
             options.inJustDecodeBounds = true
@@ -70,7 +70,7 @@ class ImageViewModel : ViewModel() {
 
             options.inJustDecodeBounds = false
             options.inSampleSize = calculateInSampleSize(options)
-            val bitmap = BitmapFactory.decodeFile(path, options)
+            val bitmap = BitmapFactory.decodeFile(path, options) ?: return null
             // -1 is returned when the file has no orientation tag, and the decoded bitmap is used as
             // is.
             val orientationTag = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1)
@@ -85,6 +85,8 @@ class ImageViewModel : ViewModel() {
                     ExifInterface.ORIENTATION_TRANSVERSE,
                     ExifInterface.ORIENTATION_ROTATE_270  -> matrix.setRotate(-90f)
                 }
+                // Transpose and transverse are also mirrored across the turned picture's width.
+                if (orientationTag == ExifInterface.ORIENTATION_TRANSPOSE || orientationTag == ExifInterface.ORIENTATION_TRANSVERSE) matrix.postScale(-1f, 1f)
                 Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             }
         }
@@ -111,11 +113,11 @@ class ImageViewModel : ViewModel() {
         if (path.isNotEmpty()) {
             viewModelScope.launch {
                 // Decoding runs inside withContext, and imagesData gets the list only after every
-                // path is decoded, in input order. An empty list posts nothing and keeps the
-                // previous value.
+                // path is decoded, in input order; a file that is no picture is left out. An empty
+                // list posts nothing and keeps the previous value.
                 withContext(Dispatchers.IO) {
                     path.forEach {
-                        temp.add(PageItem(it, true, 0, 0, decodeBitmap(it), arrayListOf()))
+                        decodeBitmap(it)?.let { bitmap -> temp.add(PageItem(it, true, 0, 0, bitmap, arrayListOf())) }
                     }
                 }
                 imagesData.postValue(temp)
