@@ -51,7 +51,8 @@ fun documentJpeg(name: String, width: Int, height: Int, orientation: Int? = null
 /** Drives RootImgActivity as a user does, and hands its result back to MainActivity. */
 class CropScreen(val main: MainActivity) {
     private val started = shadowOf(main).nextStartedActivityForResult
-    val activity: FragmentActivity = Robolectric.buildActivity(RootImgActivity::class.java, started.intent).setup().get()
+    val controller = Robolectric.buildActivity(RootImgActivity::class.java, started.intent).setup()
+    val activity: FragmentActivity get() = controller.get()
 
     fun view(fragment: Class<out Fragment>): View =
         activity.supportFragmentManager.fragments.first { fragment.isInstance(it) }.requireView()

@@ -74,6 +74,8 @@ class OpenPickerTest {
         val promise = open(9, true)
         pick(0); pick(1); complete()
         JsHost.idleUntil { screen.text(screen.crop(Id.page_num)) == "1 / 2" }
+        screen.controller.recreate()
+        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)) == "1 / 2" }
         screen.click(screen.crop(Id.confirm_btn))
         screen.click(screen.pre(Id.crop_success))
         screen.finishAndReturn()

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,13 @@ import com.calretor.rn.imagepreprocessor.crop.ui.ImageUtils
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.calretor.rn.imagepreprocessor.crop.ui.PageItem
 
-class CropFragment(private val mode: Int) : Fragment(), View.OnClickListener {
+class CropFragment() : Fragment(), View.OnClickListener {
+    // The mode is kept in the arguments, so a fragment that the system re-creates keeps it.
+    constructor(mode: Int) : this() {
+        arguments = bundleOf("mode" to mode)
+    }
+
+    private val mode: Int get() = requireArguments().getInt("mode")
     // The view model is shared with the hosting activity
     private val viewModel: ImageViewModel by createViewModelLazy(
         ImageViewModel::class,

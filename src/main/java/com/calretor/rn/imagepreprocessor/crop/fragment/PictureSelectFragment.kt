@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.calretor.rn.imagepreprocessor.ColorRes
@@ -25,7 +26,13 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 /**
  * options may be null. onResume then falls back to 9 selectable items with cropping on.
  */
-class PictureSelectFragment(private val options: OperateParams?) : Fragment() {
+class PictureSelectFragment() : Fragment() {
+    // The options are kept in the arguments, so a fragment that the system re-creates keeps them.
+    constructor(options: OperateParams?) : this() {
+        arguments = bundleOf("options" to options)
+    }
+
+    private val options get() = requireArguments().getSerializable("options") as OperateParams?
     private var selectedMedia: List<LocalMedia> = emptyList()
     private val viewModel by activityViewModels<ImageViewModel>()
     private lateinit var picStyle: PictureSelectorStyle

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
@@ -40,7 +41,10 @@ class PreFragment : Fragment, View.OnClickListener {
     private lateinit var pageNext: ImageButton
     private lateinit var cropSuccess: TextView
     private lateinit var barV: RelativeLayout
-    private val mode: Int
+    private val mode: Int get() = requireArguments().getInt("mode")
+
+    // The system re-creates the fragment through this constructor; the mode stays in the arguments.
+    constructor()
 
     /**
      * 页面模式
@@ -48,7 +52,7 @@ class PreFragment : Fragment, View.OnClickListener {
      *  2: 返回键切换到第 0 项, 其他模式切换到第 1 项
      */
     constructor(pMode: Int) {
-        mode = pMode
+        arguments = bundleOf("mode" to pMode)
     }
 
     private var currentPage: Int = 0
