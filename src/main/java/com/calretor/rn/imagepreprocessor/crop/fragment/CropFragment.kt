@@ -169,9 +169,9 @@ class CropFragment() : Fragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun observeViewModel() {
-        // The activity is the lifecycle owner, so the observer follows the activity, not this
-        // fragment's view.
-        viewModel.getImagesLiveData().observe(requireActivity()) { pictures ->
+        // The view is the lifecycle owner, so each created view has one observer, which goes
+        // with that view.
+        viewModel.getImagesLiveData().observe(viewLifecycleOwner) { pictures ->
             if (!pictures.isNullOrEmpty()) {
                 this.pictures = pictures
                 pictureAdapter.setItems(this.pictures)

@@ -53,9 +53,9 @@ class PictureSelectFragment() : Fragment() {
     }
 
     private fun observeSelection() {
-        // Registered once in onCreate with the activity as lifecycle owner, so updates keep
-        // arriving while this fragment's view is destroyed and recreated.
-        viewModel.getMediaLiveData().observe(requireActivity(), this::onMediaChanged)
+        // Registered once in onCreate with this fragment as lifecycle owner, so updates keep
+        // arriving while its view is destroyed and recreated, and the observer goes with it.
+        viewModel.getMediaLiveData().observe(this, this::onMediaChanged)
     }
 
     private fun onMediaChanged(images: List<LocalMedia>?) {
@@ -83,6 +83,8 @@ class PictureSelectFragment() : Fragment() {
                 setSelectText(getString(StringRes.pictureStyleText))
             })
         }
+        // onDestroyView cleared the selection; a recreated view starts from the one held now.
+        onMediaChanged(viewModel.getMediaLiveData().value)
         return inflater.inflate(LayoutRes.fragmentPictureSelect, container, false)
     }
 

@@ -62,7 +62,7 @@ class PreFragment : Fragment, View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun observePages() {
         // Null or empty lists are ignored, so the pages already shown stay in place.
-        viewModel.getBitmapsLiveData().observe(requireActivity()) { bitmaps ->
+        viewModel.getBitmapsLiveData().observe(viewLifecycleOwner) { bitmaps ->
             if (!bitmaps.isNullOrEmpty()) {
                 pages = bitmaps
                 pageAdapter.setImages(pages)
