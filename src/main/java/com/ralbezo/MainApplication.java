@@ -49,12 +49,13 @@ public class MainApplication extends Application implements ReactApplication {
     activities.put(key,activity);
   }
   /**
-   * Calls finish on every registered activity; the entries stay in the map afterwards.
+   * Calls finish on every registered activity, then forgets them all.
    */
   public static void finishAllActivities(String exceptClass){
     for (String key : activities.keySet()) {
       activities.get(key).finish();
     }
+    activities.clear();
   }
 
   public static BaiduFacePackage getFirstPackage() {

@@ -113,6 +113,8 @@ public class SplashScreenManager {
 
         activity.runOnUiThread(() -> {
             if (!activity.isFinishing()) {
+                // A dialog still showing from an earlier show goes first, so hideUpdate hides all.
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 dialog = new Dialog(activity, themeId);
                 dialog.setContentView(layoutId);
                 // The back key cannot close it; only hideUpdate does.

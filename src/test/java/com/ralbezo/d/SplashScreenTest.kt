@@ -49,14 +49,16 @@ class SplashScreenTest {
     }
 
     @Test
-    fun progressWithNoScreenShowingIsDropped() {
+    fun updateOverLaunchScreenHidesBothAndLaterProgressIsDropped() {
         JsHost.start()
+        val launchScreen = ShadowDialog.getLatestDialog()
         val module = JsHost.module<SplashScreenModule>("SplashScreen")
         module.showUpdate()
         JsHost.idle()
         val update = ShadowDialog.getLatestDialog()
         module.hideUpdate()
         JsHost.idle()
+        assertFalse(launchScreen.isShowing || update.isShowing)
         module.updateProgress(50, 0)
         JsHost.idle()
         assertEquals(0, update.findViewById<ProgressBar>(R.id.progressBar).progress)
