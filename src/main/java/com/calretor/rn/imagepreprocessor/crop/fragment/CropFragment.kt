@@ -38,6 +38,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
     }
 
     private val mode: Int get() = requireArguments().getInt("mode")
+
     // The view model is shared with the hosting activity
     private val viewModel: ImageViewModel by createViewModelLazy(
         ImageViewModel::class,

@@ -33,6 +33,7 @@ class PictureSelectFragment() : Fragment() {
     }
 
     private val options get() = requireArguments().getSerializable("options") as OperateParams?
+
     private var selectedMedia: List<LocalMedia> = emptyList()
     private val viewModel by activityViewModels<ImageViewModel>()
     private lateinit var picStyle: PictureSelectorStyle
