@@ -81,10 +81,10 @@ class OpenCameraTest {
         val screen = CropScreen(main)
         JsHost.idle()
         answerCamera(screen.activity, true)
-        JsHost.idleUntil { runCatching { screen.text(screen.crop(Id.page_num)) == "1 / 1" }.getOrDefault(false) }
+        JsHost.idleUntil { runCatching { screen.text(screen.crop(R.id.page_num)) == "1 / 1" }.getOrDefault(false) }
         assertEquals("自动", screen.allLabel())
-        screen.click(screen.crop(Id.confirm_btn))
-        screen.click(screen.pre(Id.crop_success))
+        screen.click(screen.crop(R.id.confirm_btn))
+        screen.click(screen.pre(R.id.crop_success))
         screen.finishAndReturn()
         val dir = screen.activity.getExternalFilesDir("img")
         assertEquals(listOf("file://$dir/0scan.jpg"), (promise.value as ReadableArray).paths())

@@ -62,13 +62,13 @@ class CropScreen(val main: MainActivity) {
     fun text(view: View) = (view as TextView).text.toString()
 
     /** The 全部/自动 label as a user sees it: its text, or "" while it is laid out 0 px wide. */
-    fun allLabel() = crop(Id.all_text).let { if (it.width > 0) text(it) else "" }
+    fun allLabel() = crop(R.id.all_text).let { if (it.width > 0) text(it) else "" }
 
-    fun cropPage(i: Int) = ((crop(Id.crop_pager) as ViewPager2).getChildAt(0) as RecyclerView)
+    fun cropPage(i: Int) = ((crop(R.id.crop_pager) as ViewPager2).getChildAt(0) as RecyclerView)
         .findViewHolderForAdapterPosition(i) as CropPagerAdapter.CropPagerViewHolder
 
     fun previewPage(i: Int): Bitmap {
-        val holder = ((pre(Id.pre_pager) as ViewPager2).getChildAt(0) as RecyclerView)
+        val holder = ((pre(R.id.pre_pager) as ViewPager2).getChildAt(0) as RecyclerView)
             .findViewHolderForAdapterPosition(i) as ImagePagerAdapter.ImagePagerViewHolder
         return (holder.imageView.drawable as android.graphics.drawable.BitmapDrawable).bitmap
     }
@@ -78,7 +78,7 @@ class CropScreen(val main: MainActivity) {
         JsHost.idle()
     }
 
-    fun confirmDialog() = click(ShadowDialog.getLatestDialog().findViewById(Id.button_right))
+    fun confirmDialog() = click(ShadowDialog.getLatestDialog().findViewById(R.id.button_right))
 
     /** Waits for the activity to finish and hands its result to MainActivity, as Android does. */
     fun finishAndReturn() {
@@ -113,7 +113,7 @@ class OpenCropTest {
         JsHost.module<ImagePreModule>("Imagepreprocessor")
             .openCrop(Arguments.createArray().apply { paths.forEach { pushString(it) } }, promise)
         val screen = CropScreen(main)
-        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)).endsWith("/ $pages") }
+        JsHost.idleUntil { screen.text(screen.crop(R.id.page_num)).endsWith("/ $pages") }
         return screen to promise
     }
 
@@ -122,34 +122,34 @@ class OpenCropTest {
         val (screen, promise) = open(
             documentJpeg("turned.jpg", 400, 200, ExifInterface.ORIENTATION_ROTATE_90),
             documentJpeg("large.jpg", 3200, 1600), documentJpeg("plain.jpg", 400, 400))
-        assertEquals("1 / 3", screen.text(screen.crop(Id.page_num)))
+        assertEquals("1 / 3", screen.text(screen.crop(R.id.page_num)))
         assertSize(100, 200, screen.cropPage(0).cropView.bitmap, 2)
         assertSize(800, 400, screen.cropPage(1).cropView.bitmap, 8)
-        screen.click(screen.crop(Id.rotate_left))
-        screen.click(screen.crop(Id.page_next))
-        assertEquals("2 / 3", screen.text(screen.crop(Id.page_num)))
+        screen.click(screen.crop(R.id.rotate_left))
+        screen.click(screen.crop(R.id.page_next))
+        assertEquals("2 / 3", screen.text(screen.crop(R.id.page_num)))
         assertTrue(!shownTall(screen.cropPage(1).cropView))
-        screen.click(screen.crop(Id.rotate_right))
+        screen.click(screen.crop(R.id.rotate_right))
         assertTrue(shownTall(screen.cropPage(1).cropView))
-        screen.click(screen.crop(Id.all_crop))
-        assertEquals("全部", screen.text(screen.crop(Id.all_text)))
+        screen.click(screen.crop(R.id.all_crop))
+        assertEquals("全部", screen.text(screen.crop(R.id.all_text)))
         assertSize(1600, 800, screen.cropPage(1).cropView.bitmap)
-        screen.click(screen.crop(Id.page_next))
-        screen.click(screen.crop(Id.del_img))
+        screen.click(screen.crop(R.id.page_next))
+        screen.click(screen.crop(R.id.del_img))
         screen.confirmDialog()
-        assertEquals("2 / 2", screen.text(screen.crop(Id.page_num)))
-        screen.click(screen.crop(Id.page_pre))
-        assertEquals("1 / 2", screen.text(screen.crop(Id.page_num)))
+        assertEquals("2 / 2", screen.text(screen.crop(R.id.page_num)))
+        screen.click(screen.crop(R.id.page_pre))
+        assertEquals("1 / 2", screen.text(screen.crop(R.id.page_num)))
 
-        screen.click(screen.crop(Id.confirm_btn))
+        screen.click(screen.crop(R.id.confirm_btn))
         assertSize(200, 100, screen.previewPage(0), 2)
-        screen.click(screen.pre(Id.page_next))
-        assertEquals("2 / 2", screen.text(screen.pre(Id.page_num)))
+        screen.click(screen.pre(R.id.page_next))
+        assertEquals("2 / 2", screen.text(screen.pre(R.id.page_num)))
         assertSize(800, 1600, screen.previewPage(1))
-        screen.click(screen.pre(Id.back_btn))
-        assertEquals(0, (screen.activity.findViewById<ViewPager2>(Id.pager)).currentItem)
-        screen.click(screen.crop(Id.confirm_btn))
-        screen.click(screen.pre(Id.crop_success))
+        screen.click(screen.pre(R.id.back_btn))
+        assertEquals(0, (screen.activity.findViewById<ViewPager2>(R.id.pager)).currentItem)
+        screen.click(screen.crop(R.id.confirm_btn))
+        screen.click(screen.pre(R.id.crop_success))
         screen.finishAndReturn()
 
         val result = promise.value as ReadableArray
@@ -163,16 +163,16 @@ class OpenCropTest {
     @Test
     fun cancelAfterItsConfirmFinishesAndBackResolvesEmpty() {
         val (cancelled, _) = open(documentJpeg("a.jpg", 300, 300))
-        cancelled.click(cancelled.crop(Id.cancel_btn))
+        cancelled.click(cancelled.crop(R.id.cancel_btn))
         assertTrue(!cancelled.activity.isFinishing)
         cancelled.confirmDialog()
         assertTrue(cancelled.activity.isFinishing)
 
         val (screen, promise) = open(documentJpeg("b.jpg", 300, 300))
         assertEquals("自动", screen.allLabel())
-        screen.click(screen.crop(Id.all_crop))
+        screen.click(screen.crop(R.id.all_crop))
         assertEquals("全部", screen.allLabel())
-        screen.click(screen.crop(Id.back_btn))
+        screen.click(screen.crop(R.id.back_btn))
         screen.finishAndReturn()
         assertEquals(0, (promise.value as ReadableArray).size())
     }
@@ -181,7 +181,7 @@ class OpenCropTest {
     fun aFileThatIsNoPictureIsLeftOut() {
         val notes = File(RuntimeEnvironment.getApplication().cacheDir, "notes.jpg").apply { writeText("notes") }
         val (screen, _) = open(documentJpeg("e.jpg", 300, 300), notes.path, pages = 1)
-        assertEquals(View.GONE, screen.crop(Id.del_img).visibility)
+        assertEquals(View.GONE, screen.crop(R.id.del_img).visibility)
     }
 
     @Test

@@ -73,11 +73,11 @@ class OpenPickerTest {
     fun cropsTheTwoPickedAndResolvesTheSavedCrops() {
         val promise = open(9, true)
         pick(0); pick(1); complete()
-        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)) == "1 / 2" }
+        JsHost.idleUntil { screen.text(screen.crop(R.id.page_num)) == "1 / 2" }
         screen.controller.recreate()
-        JsHost.idleUntil { screen.text(screen.crop(Id.page_num)) == "1 / 2" }
-        screen.click(screen.crop(Id.confirm_btn))
-        screen.click(screen.pre(Id.crop_success))
+        JsHost.idleUntil { screen.text(screen.crop(R.id.page_num)) == "1 / 2" }
+        screen.click(screen.crop(R.id.confirm_btn))
+        screen.click(screen.pre(R.id.crop_success))
         screen.finishAndReturn()
         val dir = screen.activity.getExternalFilesDir("img")
         assertEquals(listOf("file://$dir/0scan.jpg", "file://$dir/1scan.jpg"), (promise.value as ReadableArray).paths())

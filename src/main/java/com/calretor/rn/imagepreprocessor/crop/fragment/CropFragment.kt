@@ -21,10 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.calretor.rn.imagepreprocessor.ColorRes
-import com.calretor.rn.imagepreprocessor.DrawableRes
-import com.calretor.rn.imagepreprocessor.Id
-import com.calretor.rn.imagepreprocessor.LayoutRes
+import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.CropPagerAdapter
 import com.calretor.rn.imagepreprocessor.crop.ui.ConfirmDialog
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageUtils
@@ -68,19 +65,19 @@ class CropFragment() : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(LayoutRes.fragment_crop, container, false)
-        this.viewPager = view.findViewById<View>(Id.crop_pager) as ViewPager2
-        this.prevButton = view.findViewById(Id.page_pre)
-        this.pageNumText = view.findViewById(Id.page_num)
-        this.nextButton = view.findViewById(Id.page_next)
-        this.backButton = view.findViewById(Id.back_btn)
-        this.cancelButton = view.findViewById(Id.cancel_btn)
-        this.allCropLayout = view.findViewById(Id.all_crop)
-        this.deleteLayout = view.findViewById(Id.del_img)
-        this.barLayout = view.findViewById(Id.bar_v)
-        this.allIcon = view.findViewById(Id.all_icon)
-        this.allText = view.findViewById(Id.all_text)
-        this.loadLayout = view.findViewById(Id.load_v)
+        val view = inflater.inflate(R.layout.fragment_crop, container, false)
+        this.viewPager = view.findViewById<View>(R.id.crop_pager) as ViewPager2
+        this.prevButton = view.findViewById(R.id.page_pre)
+        this.pageNumText = view.findViewById(R.id.page_num)
+        this.nextButton = view.findViewById(R.id.page_next)
+        this.backButton = view.findViewById(R.id.back_btn)
+        this.cancelButton = view.findViewById(R.id.cancel_btn)
+        this.allCropLayout = view.findViewById(R.id.all_crop)
+        this.deleteLayout = view.findViewById(R.id.del_img)
+        this.barLayout = view.findViewById(R.id.bar_v)
+        this.allIcon = view.findViewById(R.id.all_icon)
+        this.allText = view.findViewById(R.id.all_text)
+        this.loadLayout = view.findViewById(R.id.load_v)
         // In mode 1 the bar is moved below the status bar: full width, wrapped height, with the
         // top margin set to the status bar height.
         if (mode == 1) {
@@ -97,9 +94,9 @@ class CropFragment() : Fragment(), View.OnClickListener {
         this.cancelButton.setOnClickListener(this)
         this.allCropLayout.setOnClickListener(this)
         this.deleteLayout.setOnClickListener(this)
-        view.findViewById<LinearLayout>(Id.rotate_left).setOnClickListener(this)
-        view.findViewById<LinearLayout>(Id.rotate_right).setOnClickListener(this)
-        view.findViewById<TextView>(Id.confirm_btn).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rotate_left).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rotate_right).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.confirm_btn).setOnClickListener(this)
         pictureAdapter = CropPagerAdapter()
         pictureAdapter.setItems(pictures)
         viewPager.adapter = pictureAdapter
@@ -113,13 +110,13 @@ class CropFragment() : Fragment(), View.OnClickListener {
                     prevButton.imageTintList = ColorStateList.valueOf(
                         ContextCompat.getColor(
                             requireActivity(),
-                            ColorRes.page_btn_enabled
+                            R.color.page_btn_enabled
                         )
                     )
                     prevButton.isEnabled = true
                 } else {
                     prevButton.imageTintList = ColorStateList.valueOf(
-                        ContextCompat.getColor(requireActivity(), ColorRes.page_btn_disabled)
+                        ContextCompat.getColor(requireActivity(), R.color.page_btn_disabled)
                     )
                     prevButton.isEnabled = false
                 }
@@ -127,13 +124,13 @@ class CropFragment() : Fragment(), View.OnClickListener {
                     nextButton.imageTintList = ColorStateList.valueOf(
                         ContextCompat.getColor(
                             requireActivity(),
-                            ColorRes.page_btn_enabled
+                            R.color.page_btn_enabled
                         )
                     )
                     nextButton.isEnabled = true
                 } else {
                     nextButton.imageTintList = ColorStateList.valueOf(
-                        ContextCompat.getColor(requireActivity(), ColorRes.page_btn_disabled)
+                        ContextCompat.getColor(requireActivity(), R.color.page_btn_disabled)
                     )
                     nextButton.isEnabled = false
                 }
@@ -151,10 +148,10 @@ class CropFragment() : Fragment(), View.OnClickListener {
      */
     private fun updateAllIcon(position: Int) {
         if (!pictures[position].isSelected) {
-            allIcon.setImageResource(DrawableRes.icon_all)
+            allIcon.setImageResource(R.drawable.icon_all)
             allText.text = "全部"
         } else {
-            allIcon.setImageResource(DrawableRes.icon_auto)
+            allIcon.setImageResource(R.drawable.icon_auto)
             allText.text = "自动"
         }
     }
@@ -201,19 +198,19 @@ class CropFragment() : Fragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            Id.page_pre -> {
+            R.id.page_pre -> {
                 if (currentPage >= 1) {
                     viewPager.setCurrentItem(currentPage - 1, true)
                 }
             }
 
-            Id.page_next -> {
+            R.id.page_next -> {
                 if (currentPage < pictures.size - 1) {
                     viewPager.setCurrentItem(currentPage + 1, true)
                 }
             }
 
-            Id.back_btn -> {
+            R.id.back_btn -> {
                 // In mode 1, back only sets the shared index to 0. Otherwise the activity finishes
                 // with result code 101 and an empty "picBack" list.
                 if (mode == 1) {
@@ -226,7 +223,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
                 }
             }
 
-            Id.cancel_btn -> {
+            R.id.cancel_btn -> {
                 // Only the second callback acts: it finishes the activity, if one is still
                 // attached.
                 val confirmDialog = ConfirmDialog(requireActivity(), 2, { }) {
@@ -236,7 +233,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
 
             }
 
-            Id.all_crop -> {
+            R.id.all_crop -> {
                 // Toggles this page's flag, then refreshes both the toolbar label and the page so
                 // they agree.
                 pictures[currentPage].isSelected = !pictures[currentPage].isSelected
@@ -244,19 +241,19 @@ class CropFragment() : Fragment(), View.OnClickListener {
                 pictureAdapter.navigateTo(currentPage)
             }
 
-            Id.rotate_left -> {
+            R.id.rotate_left -> {
                 val cropData = pictures[currentPage]
                 cropData.rotation -= 90
                 pictureAdapter.navigateTo(currentPage)
             }
 
-            Id.rotate_right -> {
+            R.id.rotate_right -> {
                 val cropData = pictures[currentPage]
                 cropData.rotationOffset += 90
                 pictureAdapter.navigateTo(currentPage)
             }
 
-            Id.del_img -> {
+            R.id.del_img -> {
                 val confirmDialog = ConfirmDialog(requireActivity(), 1, { }) {
                     // Removing at currentPage and staying on the same index brings the following
                     // picture into view.
@@ -280,7 +277,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
                 confirmDialog.show()
             }
 
-            Id.confirm_btn -> {
+            R.id.confirm_btn -> {
                 val bitmaps = ArrayList<Bitmap>()
                 // ViewPager2 holds its pages in an internal RecyclerView, its first child. Each
                 // page view carries its CropPagerViewHolder as its tag.

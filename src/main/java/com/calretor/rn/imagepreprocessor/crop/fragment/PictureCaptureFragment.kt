@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.calretor.rn.imagepreprocessor.LayoutRes
+import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -55,7 +55,7 @@ class PictureCaptureFragment : Fragment() {
                     viewModel.setIndex(1)
                 }
             })
-        return inflater.inflate(LayoutRes.fragmentPictureCapture, container, false)
+        return inflater.inflate(R.layout.fragment_picture_capture, container, false)
     }
 
 }

@@ -9,10 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.calretor.rn.imagepreprocessor.ColorRes
-import com.calretor.rn.imagepreprocessor.Id
-import com.calretor.rn.imagepreprocessor.LayoutRes
-import com.calretor.rn.imagepreprocessor.StringRes
+import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.ui.GlideImageLoader
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.calretor.rn.imagepreprocessor.crop.ui.OperateParams
@@ -79,14 +76,14 @@ class PictureSelectFragment() : Fragment() {
         // lateinit value, so it must be set before then.
         picStyle = PictureSelectorStyle().apply {
             setSelectMainStyle(SelectMainStyle().apply {
-                setSelectTextColor(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleColor))
-                setSelectNormalTextColor(ContextCompat.getColor(requireActivity(), ColorRes.pictureStyleAccentColor))
-                setSelectText(getString(StringRes.pictureStyleText))
+                setSelectTextColor(ContextCompat.getColor(requireActivity(), R.color.pictureStyleColor))
+                setSelectNormalTextColor(ContextCompat.getColor(requireActivity(), R.color.pictureStyleAccentColor))
+                setSelectText(getString(R.string.pictureStyleText))
             })
         }
         // onDestroyView cleared the selection; a recreated view starts from the one held now.
         onMediaChanged(viewModel.getMediaLiveData().value)
-        return inflater.inflate(LayoutRes.fragmentPictureSelect, container, false)
+        return inflater.inflate(R.layout.fragment_picture_select, container, false)
     }
 
 
@@ -111,7 +108,7 @@ class PictureSelectFragment() : Fragment() {
             .isPreviewImage(true)
             .setSelectedData(selectedMedia)
             .setLanguage(0).isOriginalControl(false).isPreviewImage(true).setMaxSelectNum(maxSize).isFastSlidingSelect(false).isMaxSelectEnabledMask(true)
-            .buildLaunch(Id.pictureSelectorContainer, object : OnResultCallbackListener<LocalMedia> {
+            .buildLaunch(R.id.pictureSelectorContainer, object : OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() {
                     finishWithPaths(ArrayList())
                 }

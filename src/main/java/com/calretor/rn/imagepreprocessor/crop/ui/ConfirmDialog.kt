@@ -8,9 +8,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.calretor.rn.imagepreprocessor.Id
-import com.calretor.rn.imagepreprocessor.LayoutRes
-import com.calretor.rn.imagepreprocessor.StyleRes
+import com.calretor.rn.imagepreprocessor.R
 
 /**
  *类说明：Confirm Dialog
@@ -63,17 +61,17 @@ class ConfirmDialog(
     }
 
     fun show() {
-        val dialog = Dialog(context, StyleRes.dialog)
+        val dialog = Dialog(context, R.style.dialog)
         if (!dialog.isShowing) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val layout: LinearLayoutCompat = inflater.inflate(LayoutRes.confirm, null) as LinearLayoutCompat
+            val layout: LinearLayoutCompat = inflater.inflate(R.layout.confirm, null) as LinearLayoutCompat
             // A minimum width wider than any screen makes the content stretch to the full width
             // the dialog window allows.
             layout.minimumWidth = 10000
-            textTitle = layout.findViewById(Id.text_title)
-            textContent = layout.findViewById(Id.text_content)
-            buttonLeft = layout.findViewById(Id.button_left)
-            buttonRight = layout.findViewById(Id.button_right)
+            textTitle = layout.findViewById(R.id.text_title)
+            textContent = layout.findViewById(R.id.text_content)
+            buttonLeft = layout.findViewById(R.id.button_left)
+            buttonRight = layout.findViewById(R.id.button_right)
             // The dialog is dismissed before the callback runs, so the callback sees it already
             // closed.
             buttonLeft.setOnClickListener {

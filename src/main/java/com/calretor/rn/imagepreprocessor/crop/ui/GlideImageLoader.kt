@@ -2,7 +2,7 @@ package com.calretor.rn.imagepreprocessor.crop.ui
 
 import android.content.Context
 import android.widget.ImageView
-import com.calretor.rn.imagepreprocessor.DrawableRes
+import com.calretor.rn.imagepreprocessor.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -31,7 +31,7 @@ class GlideImageLoader private constructor() : ImageEngine {
     override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
         if (!ActivityCompatHelper.assertValidRequest(context)) return
         // Decoded at 180x180, with the placeholder shown until the image arrives.
-        Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f).transform(CenterCrop(), RoundedCorners(8)).placeholder(DrawableRes.placeholder).into(imageView)
+        Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f).transform(CenterCrop(), RoundedCorners(8)).placeholder(R.drawable.placeholder).into(imageView)
     }
 
     override fun loadImage(context: Context, imageView: ImageView, url: String, width: Int, height: Int) {
@@ -42,7 +42,7 @@ class GlideImageLoader private constructor() : ImageEngine {
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
         if (!ActivityCompatHelper.assertValidRequest(context)) return
-        Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(DrawableRes.placeholder).into(imageView)
+        Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(R.drawable.placeholder).into(imageView)
     }
 
 
