@@ -41,10 +41,10 @@ public class TimeOutDialog extends Dialog implements View.OnClickListener {
         attributes.width = DensityUtils.dip2px(getContext(), width);
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
-        Button dialogBtn1 = view.findViewById(R.id.btn_dialog_recollect);
-        dialogBtn1.setOnClickListener(this);
-        Button dialogBtn2 = view.findViewById(R.id.btn_dialog_return);
-        dialogBtn2.setOnClickListener(this);
+        Button recollectButton = view.findViewById(R.id.btn_dialog_recollect);
+        recollectButton.setOnClickListener(this);
+        Button returnButton = view.findViewById(R.id.btn_dialog_return);
+        returnButton.setOnClickListener(this);
     }
 
     public void setListener(OnTimeOutListener listener) {

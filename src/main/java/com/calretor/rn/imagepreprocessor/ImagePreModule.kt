@@ -143,13 +143,13 @@ class ImagePreModule() : ReactContextBaseJavaModule() {
     }
 
     @ReactMethod
-    fun openCrop(readableMap: ReadableArray, promise: Promise) {
+    fun openCrop(readableArray: ReadableArray, promise: Promise) {
         rContext.currentActivity?.let {
             bPromise = promise
             // Entries are copied in order. An empty array leaves cropImgList at its OperateParams
             // default.
             val list = ArrayList<String>().apply {
-                for (i in 0 until readableMap.size()) add(readableMap.getString(i))
+                for (i in 0 until readableArray.size()) add(readableArray.getString(i))
             }
             val params = OperateParams()
             if (list.isNotEmpty()) params.cropImgList = list

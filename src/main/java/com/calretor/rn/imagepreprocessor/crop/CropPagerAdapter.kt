@@ -21,7 +21,7 @@ class CropPagerAdapter : RecyclerView.Adapter<CropPagerAdapter.CropPagerViewHold
 
     private var items = ArrayList<PageItem>()
 
-    fun navigateTo(position:Int=0){
+    fun refresh(position:Int=0){
         if (position == 0) notifyDataSetChanged() else notifyItemChanged(position)
     }
 
@@ -32,7 +32,7 @@ class CropPagerAdapter : RecyclerView.Adapter<CropPagerAdapter.CropPagerViewHold
 
 
     /**
-     * The list is kept by reference and no change is notified here. Use navigateTo or refreshItem
+     * The list is kept by reference and no change is notified here. Use refresh or refreshItem
      * afterwards.
      */
     fun setItems(pageItems: ArrayList<PageItem>) {

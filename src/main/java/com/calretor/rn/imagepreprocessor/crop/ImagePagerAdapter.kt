@@ -19,13 +19,13 @@ class ImagePagerAdapter : RecyclerView.Adapter<ImagePagerAdapter.ImagePagerViewH
      * Position 0, the default, triggers a full notifyDataSetChanged. Any other position is passed
      * to notifyItemChanged.
      */
-    fun navigateTo(position:Int=0){
+    fun refresh(position:Int=0){
         if (position == 0) notifyDataSetChanged() else notifyItemChanged(position)
     }
 
 
     /**
-     * The list is kept by reference and no change is notified, so call navigateTo afterwards to
+     * The list is kept by reference and no change is notified, so call refresh afterwards to
      * redraw.
      */
     fun setImages(bitmaps: List<Bitmap>) {

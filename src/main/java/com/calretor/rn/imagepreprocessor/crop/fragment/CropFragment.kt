@@ -173,7 +173,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
             if (!pictures.isNullOrEmpty()) {
                 this.pictures = pictures
                 pictureAdapter.setItems(this.pictures)
-                pictureAdapter.navigateTo()
+                pictureAdapter.refresh()
                 pageNumText.text = "${currentPage + 1} / ${pictures.size}"
                 // With a single picture, paging and delete are hidden, so the last picture can
                 // never be deleted.
@@ -238,19 +238,19 @@ class CropFragment() : Fragment(), View.OnClickListener {
                 // they agree.
                 pictures[currentPage].isSelected = !pictures[currentPage].isSelected
                 updateAllIcon(currentPage)
-                pictureAdapter.navigateTo(currentPage)
+                pictureAdapter.refresh(currentPage)
             }
 
             R.id.rotate_left -> {
                 val cropData = pictures[currentPage]
                 cropData.rotation -= 90
-                pictureAdapter.navigateTo(currentPage)
+                pictureAdapter.refresh(currentPage)
             }
 
             R.id.rotate_right -> {
                 val cropData = pictures[currentPage]
                 cropData.rotationOffset += 90
-                pictureAdapter.navigateTo(currentPage)
+                pictureAdapter.refresh(currentPage)
             }
 
             R.id.del_img -> {

@@ -66,7 +66,7 @@ class PreFragment : Fragment, View.OnClickListener {
             if (!bitmaps.isNullOrEmpty()) {
                 pages = bitmaps
                 pageAdapter.setImages(pages)
-                pageAdapter.navigateTo()
+                pageAdapter.refresh()
                 // Each new list starts the pager again at the first page.
                 viewPager.setCurrentItem(0, true)
                 // A single page needs no navigation, so the arrows and counter are hidden.

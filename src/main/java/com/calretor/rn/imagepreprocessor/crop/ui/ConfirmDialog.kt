@@ -18,9 +18,9 @@ class ConfirmDialog(
     /** dialog type, selects the texts and the cancel behaviour */
     private val type: Int,
     /**  left callback */
-    private val LeftEvent: () -> Unit,
+    private val leftEvent: () -> Unit,
     /** right callback */
-    private val RightEvent: () -> Unit
+    private val rightEvent: () -> Unit
 ) {
     private lateinit var textTitle: TextView
     private lateinit var textContent: TextView
@@ -76,11 +76,11 @@ class ConfirmDialog(
             // closed.
             buttonLeft.setOnClickListener {
                 dialog.dismiss()
-                LeftEvent()
+                leftEvent()
             }
             buttonRight.setOnClickListener {
                 dialog.dismiss()
-                RightEvent()
+                rightEvent()
             }
             // The setters must run after the findViewById calls above, since they write to the
             // lateinit views.
