@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
+import com.calretor.rn.imagepreprocessor.ImagePreModule
 import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.fragment.CropFragment
 import com.calretor.rn.imagepreprocessor.crop.fragment.PictureCaptureFragment
@@ -109,7 +110,7 @@ class RootImgActivity : AppCompatActivity() {
                         if (currentPage == 0) {
                             val intent = Intent()
                             intent.putStringArrayListExtra("picBack", arrayListOf())
-                            setResult(101, intent); finish()
+                            setResult(ImagePreModule.RESULT_OK, intent); finish()
                         } else pager.setCurrentItem(currentPage - 1, true)
                     }
 
@@ -117,7 +118,7 @@ class RootImgActivity : AppCompatActivity() {
                         if (currentPage == 1) {
                             val intent = Intent()
                             intent.putStringArrayListExtra("picBack", arrayListOf())
-                            setResult(101, intent); finish()
+                            setResult(ImagePreModule.RESULT_OK, intent); finish()
                         } else pager.setCurrentItem(currentPage - 1, true)
                     }
                 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.calretor.rn.imagepreprocessor.ImagePreModule
 import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.CropPagerAdapter
 import com.calretor.rn.imagepreprocessor.crop.ui.ConfirmDialog
@@ -66,7 +67,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_crop, container, false)
-        this.viewPager = view.findViewById<View>(R.id.crop_pager) as ViewPager2
+        this.viewPager = view.findViewById(R.id.crop_pager)
         this.prevButton = view.findViewById(R.id.page_pre)
         this.pageNumText = view.findViewById(R.id.page_num)
         this.nextButton = view.findViewById(R.id.page_next)
@@ -218,7 +219,7 @@ class CropFragment() : Fragment(), View.OnClickListener {
                 } else {
                     val intent = Intent()
                     intent.putStringArrayListExtra("picBack", ArrayList())
-                    requireActivity().setResult(101, intent)
+                    requireActivity().setResult(ImagePreModule.RESULT_OK, intent)
                     requireActivity().finish()
                 }
             }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import com.calretor.rn.imagepreprocessor.ImagePreModule
 import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
 import com.luck.picture.lib.basic.PictureSelector
@@ -21,7 +22,7 @@ class PictureCaptureFragment : Fragment() {
     private fun finishWithPaths(picList: ArrayList<String>) {
         requireActivity().apply {
             setResult(
-                101, Intent().apply {
+                ImagePreModule.RESULT_OK, Intent().apply {
                     putStringArrayListExtra("picBack", picList)
                 })
             finish()

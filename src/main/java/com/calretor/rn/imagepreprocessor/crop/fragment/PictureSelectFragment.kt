@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import com.calretor.rn.imagepreprocessor.ImagePreModule
 import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.ui.GlideImageLoader
 import com.calretor.rn.imagepreprocessor.crop.ui.ImageViewModel
@@ -41,7 +42,7 @@ class PictureSelectFragment() : Fragment() {
     private fun finishWithPaths(picList: ArrayList<String>) {
         requireActivity().apply {
             setResult(
-                101,
+                ImagePreModule.RESULT_OK,
                 Intent().apply {
                     putStringArrayListExtra("picBack", picList)
                 },

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
+import com.calretor.rn.imagepreprocessor.ImagePreModule
 import com.calretor.rn.imagepreprocessor.R
 import com.calretor.rn.imagepreprocessor.crop.ImagePagerAdapter
 import com.calretor.rn.imagepreprocessor.crop.ui.ConfirmDialog
@@ -145,7 +146,7 @@ class PreFragment : Fragment, View.OnClickListener {
                     val intent = Intent()
                     // The caller reads the saved paths under "picBack" with result code 101.
                     intent.putStringArrayListExtra("picBack", res)
-                    activity.setResult(101, intent)
+                    activity.setResult(ImagePreModule.RESULT_OK, intent)
                     activity.finish()
                 }
             }
