@@ -7,8 +7,6 @@ public class FloatUtils {
      */
     public static double floatToDouble(float value) {
         // 经由字符串转换为double
-        double d = Double.valueOf(String.valueOf(value));
-
-        return d;
+        return Double.valueOf(String.valueOf(value));
     }
 }
